@@ -137,11 +137,11 @@ public class PayCalls {
     }
 
     /**
-     * The extra argument is ignored, and paystr is not stored, so failures report the previous
-     * PayStr.
+     * The extra argument is ignored; paystr is stored as in the two-argument form.
      */
     public static void doCharge(final int doChargechargePoint, String paystr, int extra) {
         Log.d("PaymentGooglePay1s", "费用" + doChargechargePoint);
+        PayStr = paystr;
         if (mGameActivity != null) {
             mGameActivity.runOnUiThread(new Runnable() {
                 @Override
