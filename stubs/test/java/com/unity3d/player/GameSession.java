@@ -27,8 +27,13 @@ public class GameSession {
     public final ActivityController<UnityPlayerNativeActivity> controller;
     public final UnityPlayerNativeActivity activity;
 
-    /** Starts the game and waits until its payment setup has bound Google Play billing. */
-    public GameSession() throws Exception {
+    /**
+     * Starts the game and waits until its payment setup has bound Google Play billing, where the
+     * given products are already paid and not yet consumed.
+     */
+    public GameSession(String... ownedSkus) throws Exception {
+        for (String sku : ownedSkus)
+            billing.own(sku);
         controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
         activity = controller.get();
         waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
