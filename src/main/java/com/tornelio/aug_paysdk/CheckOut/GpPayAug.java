@@ -102,7 +102,10 @@ public class GpPayAug extends Activity {
                     } else if (result.isSuccess()) { // 支付成功
 
                         try {
-                            consumePurchase(purchase);
+                            if (itemType.equals("subs")) // 订阅型购买不能消耗，直接按成功处理
+                                consumeListener.onConsumeFinished(purchase, result);
+                            else
+                                consumePurchase(purchase);
                         } catch (Exception e) {
                             e.printStackTrace();
                             finish();

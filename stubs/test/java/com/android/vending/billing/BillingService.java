@@ -1,5 +1,6 @@
 // Stand-in for Google Play's billing service. It answers unpaid: its purchase screen returns
-// cancelled, unless a test sets `paid`; a paid purchase stays owned until it is consumed.
+// cancelled, unless a test sets `paid`; a paid purchase stays owned until it is consumed, and a
+// subscription, which can't be consumed, stays subscribed.
 package com.android.vending.billing;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ public class BillingService extends IInAppBillingService.Stub {
     public boolean paid = false;
     /** Owned, unconsumed purchases: token to purchase data. */
     public final Map<String, String> owned = new LinkedHashMap<>();
+    /** Subscriptions: token to purchase data. */
+    public final Map<String, String> subscribed = new LinkedHashMap<>();
 
     /** Makes this service the one that bindService hands to the billing helper. */
     public static BillingService install() {
@@ -58,7 +61,7 @@ public class BillingService extends IInAppBillingService.Stub {
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        ArrayList<String> data = new ArrayList<>(owned.values());
+        ArrayList<String> data = new ArrayList<>(("subs".equals(type) ? subscribed : owned).values());
         ArrayList<String> signatures = new ArrayList<>();
         for (String json : data)
             signatures.add("");
@@ -73,13 +76,17 @@ public class BillingService extends IInAppBillingService.Stub {
     }
 
     /** A paid purchase of sku, owned until consumed; returns its purchase data. */
-    public synchronized String own(String sku) {
+    public String own(String sku) {
+        return own(sku, "inapp");
+    }
+
+    private synchronized String own(String sku, String type) {
         String token = UUID.randomUUID().toString();
         String json = "{\"orderId\":\"GPA." + token + "\",\"packageName\":\""
                 + RuntimeEnvironment.getApplication().getPackageName() + "\",\"productId\":\"" + sku
                 + "\",\"purchaseTime\":" + System.currentTimeMillis()
                 + ",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}";
-        owned.put(token, json);
+        ("subs".equals(type) ? subscribed : owned).put(token, json);
         return json;
     }
 
@@ -93,7 +100,7 @@ public class BillingService extends IInAppBillingService.Stub {
         Intent data = new Intent();
         if (paid) {
             data.putExtra("RESPONSE_CODE", 0);
-            data.putExtra("INAPP_PURCHASE_DATA", own(screen.getStringExtra("sku")));
+            data.putExtra("INAPP_PURCHASE_DATA", own(screen.getStringExtra("sku"), screen.getStringExtra("type")));
             data.putExtra("INAPP_DATA_SIGNATURE", "");
             shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
         } else {
