@@ -77,7 +77,7 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
                                 IntentFilter broadcastFilter =
                                         new IntentFilter(
                                                 "com.android.vending.billing.PURCHASES_UPDATED");
-                                GooglePayManager.this.activity.registerReceiver(mBroadcastReceiver, broadcastFilter);
+                                GooglePayManager.this.activity.getApplicationContext().registerReceiver(mBroadcastReceiver, broadcastFilter);
 
                                 try {
                                     billingHelper.queryInventoryAsync(inventoryListener);
