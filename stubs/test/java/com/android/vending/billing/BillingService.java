@@ -27,7 +27,7 @@ public class BillingService extends IInAppBillingService.Stub {
     /** Owned, unconsumed purchases: token to purchase data. */
     public final Map<String, String> owned = new LinkedHashMap<>();
     /** Subscriptions: token to purchase data. */
-    public final Map<String, String> subscribed = new LinkedHashMap<>();
+    private final Map<String, String> subscribed = new LinkedHashMap<>();
 
     /** Makes this service the one that bindService hands to the billing helper. */
     public static BillingService install() {
