@@ -315,26 +315,25 @@ public class FbApi {
 						.commit();
 			} else {
 				
-				long user_last_subail_time = shared.getLong(
+				long last_continue_time = shared.getLong(
 						"user_last_logincontinue_time", 0);
 				int differentDays = differentDays(new Date(
-						user_last_subail_time), new Date());
-				int subail_times = 0;
+						last_continue_time), new Date());
+				int continue_days = 0;
 				if (differentDays == 1) {
 					// 1天登陆
-					subail_times = shared.getInt("logincontinue_day_key", 0);
+					continue_days = shared.getInt("logincontinue_day_key", 0);
 					shared.edit()
 							.putLong("user_last_logincontinue_time",
 									System.currentTimeMillis()).commit();
-					subail_times = subail_times + 1;
-					shared.edit().putInt("logincontinue_day_key", subail_times)
+					continue_days = continue_days + 1;
+					shared.edit().putInt("logincontinue_day_key", continue_days)
 							.commit();
-					Log.i("Logger", (subail_times + 1) + "天");
-					int keys = 2;
+					Log.i("Logger", (continue_days + 1) + "天");
 					// Reports once, when the streak count reaches 2, which is logged as the third
 					// consecutive day.
-					if (subail_times == keys) {
-						String key = "logincontinue_" + (subail_times + 1)
+					if (continue_days == 2) {
+						String key = "logincontinue_" + (continue_days + 1)
 								+ "day";
 						isSendDay = shared.getBoolean(key, false);
 						if (!isSendDay) {
