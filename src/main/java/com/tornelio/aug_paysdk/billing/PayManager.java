@@ -40,7 +40,7 @@ public class PayManager {
         payManager.initPay(activity);
     }
 
-    public void pay(Activity activity, PayCallback callback, int point, boolean isDynamic) {
-        payManager.pay(activity, point, PayCalls.PayStr, isDynamic);
+    public void pay(Activity activity, PayCallback callback, int point, boolean isSubscription) {
+        payManager.pay(activity, point, PayCalls.PayStr, isSubscription);
     }
 }

@@ -55,9 +55,7 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
             @Override
             public void run() {
                 if (publicKey != null && !"".equals(publicKey)) {
-                    String base64EncodedPublicKey = publicKey;
-
-                    billingHelper = new IabHelper(GooglePayManager.this.activity, base64EncodedPublicKey);
+                    billingHelper = new IabHelper(GooglePayManager.this.activity, publicKey);
                     billingHelper.enableDebugLogging(true, "PaymentGooglePay1s");
                     billingHelper.startSetup(new IabHelper.IabSetupListener() {
                         @Override
@@ -166,15 +164,15 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
                 return;
 
             try {
-                String googleOrder = purchase.getSku();
+                String productId = purchase.getSku();
 
                 SharedPreferences pref = activity.getSharedPreferences("pay_file", activity.MODE_PRIVATE);
-                String payStr = pref.getString(googleOrder, "");
+                String payStr = pref.getString(productId, "");
 
                 int point = 0;
                 String price = "";
                 for (int i = 0; i < productList.size(); i++) {
-                    if (googleOrder.equals(productList.get(i).productId)) {
+                    if (productId.equals(productList.get(i).productId)) {
                         point = Integer.parseInt(productList.get(i).point);
                         price =  productList.get(i).price;
                         break;
@@ -226,7 +224,7 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
                     }
                 }
                 payStr = String.valueOf(objs[1]);
-                boolean isDynamic = (Boolean) objs[objs.length - 1];
+                boolean isSubscription = (Boolean) objs[objs.length - 1];
 
                 if (payInProgress) {
                     if (PayCalls.getPaymentCb() != null)
@@ -248,7 +246,7 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
                 StatsReporter.getInstance(activity).report(1, point, price, 0);
                 FbApi.doCharge(point, price, "0");
 
-                Log.d("PaymentGooglePay1s", "初始化" + productId + " " + payStr + " " + isDynamic);
+                Log.d("PaymentGooglePay1s", "初始化" + productId + " " + payStr + " " + isSubscription);
 
                 SharedPreferences pref = activity.getSharedPreferences("pay_file", activity.MODE_PRIVATE);
                 String temp = pref.getString(productId, "");
@@ -265,10 +263,10 @@ public class GooglePayManager extends BasePayManager implements IabBroadcastRece
 
 
                     Intent intent = new Intent(activity, GpPayAug.class);
-                    if (isDynamic)
-                        intent.putExtra("ItemType", "subs");
+                    if (isSubscription)
+                        intent.putExtra("ItemType", IabHelper.ITEM_TYPE_SUBS);
                     else
-                        intent.putExtra("ItemType", "inapp");
+                        intent.putExtra("ItemType", IabHelper.ITEM_TYPE_INAPP);
                     intent.putExtra("point", point);
                     intent.putExtra("productId", productId);
                     intent.putExtra("payStr", payStr);
