@@ -55,7 +55,7 @@ public class GpPayAug extends Activity {
         }
 
         try {
-            if (itemType.equals("subs"))
+            if (itemType.equals(IabHelper.ITEM_TYPE_SUBS))
                 billingHelper.launchSubscriptionPurchaseFlow(GpPayAug.this, productId, 10001,
                         purchaseListener, "");
             else
@@ -102,7 +102,7 @@ public class GpPayAug extends Activity {
                     } else if (result.isSuccess()) { // 支付成功
 
                         try {
-                            if (itemType.equals("subs")) // 订阅型购买不能消耗，直接按成功处理
+                            if (itemType.equals(IabHelper.ITEM_TYPE_SUBS)) // 订阅型购买不能消耗，直接按成功处理
                                 consumeListener.onConsumeFinished(purchase, result);
                             else
                                 consumePurchase(purchase);
